@@ -1,0 +1,27 @@
+package com.syvirel.HotelMogul;
+
+/**
+ * Holds one touch event's action code and coordinates.
+ */
+public class TouchEventData {
+    public int ActionCode;
+    public float X;
+    public float Y;
+    
+    public TouchEventData()
+    {
+    	// Defaults are code 2 with the point at -1000,-1000.
+    	ActionCode = 2;
+        X = -1000;
+        Y = -1000;
+    }
+    
+    public TouchEventData(int code, float x, float y)
+    {
+    	ActionCode = code;
+        X = x;
+        Y = y;
+    }
+
+
+}
