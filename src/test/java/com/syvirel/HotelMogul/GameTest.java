@@ -213,7 +213,7 @@ public class GameTest
 	}
 
 	@Test
-	public void leavingPausesSoundsAndTheEngineAndComingBackResumes()
+	public void leavingPausesSoundsAndTheEngine()
 	{
 		int sound	= postPlayEvent(PLAY_LOOPED, "music_game1");
 		waitFor(() -> getSoundState(sound) == 2);
@@ -221,6 +221,7 @@ public class GameTest
 		assertEquals(List.of("paused"), engine());
 		waitFor(() -> getSoundState(sound) == 0);
 
+		// Robolectric's GLSurfaceView does nothing on resume: coming back only has to run cleanly.
 		mController.resume();
 	}
 
