@@ -26,7 +26,7 @@ public class AudioSystem extends Thread
 
 	/**
 	 * Keys of the map are sound names as passed to postPlayEvent, values are raw resource IDs;
-	 * start() runs once here, so init must be called once per instance.
+	 * a recreated activity calls init again, and the thread is only started the first time.
 	 */
 	public boolean init(HashMap<String, Integer> resrouces)
 	{
@@ -35,7 +35,10 @@ public class AudioSystem extends Thread
 		nativeInit();
 		
 		mIsRunning	= true;
-		start();
+		if (getState() == State.NEW)
+		{
+			start();
+		}
 		
 		return true;
 	}
@@ -52,14 +55,15 @@ public class AudioSystem extends Thread
 	public static int getSoundState(int soundID)
 	{
 		mPlayersMapLock.lock();
-		// The lock is released before isPlaying is called, so the player may be released by
-		// onCompletion in between.
+		// isPlaying is called before the lock is released, so onCompletion cannot release the
+		// player in between.
 		MediaPlayer mp	= mIdToPlayerMap.get(soundID);
+		boolean playing	= (mp != null) && mp.isPlaying();
 		mPlayersMapLock.unlock();
 		
 		if (mp != null)
 		{
-			return (mp.isPlaying())?2:0;
+			return (playing)?2:0;
 		}
 		else
 		{
@@ -164,12 +168,12 @@ public class AudioSystem extends Thread
 						{
 							mPlayersMapLock.lock();
 							MediaPlayer mp	= mIdToPlayerMap.get(event.mID);
-							mPlayersMapLock.unlock();
 							
 							if (mp != null)
 							{
 								mp.pause();
 							}
+							mPlayersMapLock.unlock();
 						}
 						break;
 					
@@ -177,12 +181,12 @@ public class AudioSystem extends Thread
 						{
 							mPlayersMapLock.lock();
 							MediaPlayer mp	= mIdToPlayerMap.get(event.mID);
-							mPlayersMapLock.unlock();
 							
 							if (mp != null)
 							{
 								mp.start();
 							}
+							mPlayersMapLock.unlock();
 						}
 						break;
 					

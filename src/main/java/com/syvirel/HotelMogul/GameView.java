@@ -61,8 +61,9 @@ public class GameView extends GLSurfaceView
 	@Override
     public void onPause()
 	{
-		mRendererLock.lock();
+		// Outside the lock: super.onPause waits for the render thread, which may be waiting for it.
 		super.onPause();
+		mRendererLock.lock();
 		nativePaused();
 		mRendererLock.unlock();
     }
@@ -265,6 +266,12 @@ public class GameView extends GLSurfaceView
 		if (mIsActive.get())
 		{
 			mRendererLock.lock();
+			// Checked again under the lock: terminateGame may have shut down while this frame waited.
+			if (!mIsActive.get())
+			{
+				mRendererLock.unlock();
+				return;
+			}
 			
 			mEditLock.lock();
 			// Only the newest text reaches native code; earlier changes between frames are

@@ -93,6 +93,8 @@ public class GameTest
 		assertEquals(View.GONE, mActivity.findViewById(R.id.EditText).getVisibility());
 		assertEquals(View.GONE, mActivity.findViewById(R.id.SplashLayout).getVisibility());
 
+		// A second onCreate in the same process keeps the one audio thread.
+		mController.recreate();
 		int pack	= postPlayEvent(PLAY, "assets_de");
 		int sound	= postPlayEvent(PLAY, "music_menu");
 		waitFor(() -> getSoundState(sound) == 2);
