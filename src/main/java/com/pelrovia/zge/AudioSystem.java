@@ -28,9 +28,9 @@ public class AudioSystem extends Thread
 	 * Keys of the map are sound names as passed to postPlayEvent, values are raw resource IDs;
 	 * a recreated activity calls init again, and the thread is only started the first time.
 	 */
-	public boolean init(HashMap<String, Integer> resrouces)
+	public boolean init(HashMap<String, Integer> resources)
 	{
-		mResources	= resrouces;
+		mResources	= resources;
 		
 		nativeInit();
 		

@@ -10,7 +10,7 @@ public class GameResourcesHasher {
 	 */
 	public static HashMap<String, Integer> GetResourcesWithPrefix(String prefix)
 	{
-		HashMap<String, Integer> resrouces	= new HashMap<String, Integer>();
+		HashMap<String, Integer> resources	= new HashMap<String, Integer>();
 		R.raw				rawDir		= new R.raw();
 		Field[]				directoryFields= R.raw.class.getFields();
 		
@@ -28,7 +28,7 @@ public class GameResourcesHasher {
 				// key "click".
 				if ((prefix == null) || fname.startsWith(prefix))
 				{
-					resrouces.put(fname, fid);
+					resources.put(fname, fid);
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -37,7 +37,7 @@ public class GameResourcesHasher {
 			e.printStackTrace();
 		}
 		
-		return resrouces;
+		return resources;
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class GameResourcesHasher {
 	 */
 	public static HashMap<String, Integer> GetResourcesWithoutPrefix(String prefix)
 	{
-		HashMap<String, Integer> resrouces	= new HashMap<String, Integer>();
+		HashMap<String, Integer> resources	= new HashMap<String, Integer>();
 		R.raw				rawDir		= new R.raw();
 		Field[]				directoryFields= R.raw.class.getFields();
 		
@@ -61,7 +61,7 @@ public class GameResourcesHasher {
 				
 				if ((prefix == null) || !fname.startsWith(prefix))
 				{
-					resrouces.put(fname, fid);
+					resources.put(fname, fid);
 				}
 			}
 		} catch (IllegalArgumentException e) {
@@ -70,6 +70,6 @@ public class GameResourcesHasher {
 			e.printStackTrace();
 		}
 		
-		return resrouces;
+		return resources;
 	}
 }
