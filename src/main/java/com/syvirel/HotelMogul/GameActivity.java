@@ -40,9 +40,9 @@ public class GameActivity extends Activity
 
 		setContentView(R.layout.main);
 		
-		mGameLayout	= (ViewGroup) findViewById(R.id.GameLayout);
-		mTextEdit	= (EditText) findViewById(R.id.EditText);
-		mSplashLayout= (ViewGroup) findViewById(R.id.SplashLayout);
+		mGameLayout	= findViewById(R.id.GameLayout);
+		mTextEdit	= findViewById(R.id.EditText);
+		mSplashLayout= findViewById(R.id.SplashLayout);
 		
 		mGameView	= new GameView(this);
 		// A fixed ID so the view can be found again in the layout.

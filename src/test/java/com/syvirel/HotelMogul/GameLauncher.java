@@ -30,7 +30,7 @@ public class GameLauncher
 
 		ActivityController<GameActivity> controller	=
 			Robolectric.buildActivity(GameActivity.class).setup();
-		GameView view	= (GameView) controller.get().findViewById(777);
+		GameView view	= controller.get().findViewById(777);
 		GLSurfaceView.Renderer renderer	= ReflectionHelpers.getField(view, "mRenderer");
 
 		Thread glThread	= new Thread(() ->
