@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.locks.ReentrantLock;
@@ -194,9 +193,8 @@ public class AudioSystem extends Thread
 					{
 						mPlayersMapLock.lock();
 						// Walks the player map rather than the ID map; both hold the same players.
-						for (Map.Entry<MediaPlayer, Integer> entry : mPlayerToIDMap.entrySet())
+						for (MediaPlayer mp : mPlayerToIDMap.keySet())
 						{
-						    MediaPlayer mp = entry.getKey();
 						    mp.pause();
 						}
 						mPlayersMapLock.unlock();
@@ -206,9 +204,8 @@ public class AudioSystem extends Thread
 					case AudioSystemEvent.RESUME_ALL:
 					{
 						mPlayersMapLock.lock();
-						for (Map.Entry<MediaPlayer, Integer> entry : mPlayerToIDMap.entrySet())
+						for (MediaPlayer mp : mPlayerToIDMap.keySet())
 						{
-						    MediaPlayer mp = entry.getKey();
 						    mp.start();
 						}
 						mPlayersMapLock.unlock();

@@ -1,7 +1,6 @@
 package com.pelrovia.zge;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import java.io.InputStream;
 
@@ -26,8 +25,7 @@ public class IOProxy {
 		InputStream is = null;
 		try
 		{
-			AssetManager am = mContext.getAssets();
-			is	= am.open(fileName);
+			is	= mContext.getAssets().open(fileName);
 		}
 		catch (Exception e)
 		{

@@ -11,7 +11,6 @@ public class GameResourcesHasher {
 	public static HashMap<String, Integer> GetResourcesWithPrefix(String prefix)
 	{
 		HashMap<String, Integer> resources	= new HashMap<String, Integer>();
-		R.raw				rawDir		= new R.raw();
 		Field[]				directoryFields= R.raw.class.getFields();
 		
 		try {
@@ -19,8 +18,8 @@ public class GameResourcesHasher {
 			{
 				Field	f		= directoryFields[i];
 				
-				// Raw resource fields are static ints, so the instance passed here is not used.
-				int		fid		= f.getInt(rawDir);
+				// Raw resource fields are static ints, so no instance is passed.
+				int		fid		= f.getInt(null);
 				
 				String	fname	= f.getName();
 				
@@ -47,7 +46,6 @@ public class GameResourcesHasher {
 	public static HashMap<String, Integer> GetResourcesWithoutPrefix(String prefix)
 	{
 		HashMap<String, Integer> resources	= new HashMap<String, Integer>();
-		R.raw				rawDir		= new R.raw();
 		Field[]				directoryFields= R.raw.class.getFields();
 		
 		try {
@@ -55,7 +53,7 @@ public class GameResourcesHasher {
 			{
 				Field	f		= directoryFields[i];
 				
-				int		fid		= f.getInt(rawDir);
+				int		fid		= f.getInt(null);
 				
 				String	fname	= f.getName();
 				

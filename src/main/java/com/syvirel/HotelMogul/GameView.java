@@ -52,8 +52,7 @@ public class GameView extends GLSurfaceView
 
 		setEGLConfigChooser(false);
 		
-		GameRenderer renderer	= new GameRenderer(this);
-		setRenderer(renderer);
+		setRenderer(new GameRenderer(this));
 		// Continuous rendering: renderGame is also where queued input is handled.
 		setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);		
 	}
@@ -192,13 +191,11 @@ public class GameView extends GLSurfaceView
 		
 		String	dataDir		= mActivity.getFilesDir().getPath();
 		// For example, a dataDir of "/data/x/files" gives "/data/x/files/user".
-		String	userDataDir	= new String(new StringBuilder(dataDir).append("/user"));
+		String	userDataDir	= dataDir + "/user";
 		
-		File udf = new File(userDataDir, "");
-		udf.mkdirs();
+		new File(userDataDir).mkdirs();
 
-		File df = new File(dataDir, "");
-		df.mkdirs();
+		new File(dataDir).mkdirs();
 
 		AssetsFileDescriptorData afdd	= new AssetsFileDescriptorData();
 
@@ -213,8 +210,7 @@ public class GameView extends GLSurfaceView
 			afdd.Length	= afd.getLength();
 		}
 		
-		Locale systemLocale	= Locale.getDefault();
-		String systemLanguage= systemLocale.getLanguage();
+		String systemLanguage= Locale.getDefault().getLanguage();
 		
 		AssetsFileDescriptorData locAfdd	= new AssetsFileDescriptorData();
 		AssetFileDescriptor locAfd		= null;
