@@ -1,5 +1,7 @@
 package com.syvirel.HotelMogul;
 
+import android.view.MotionEvent;
+
 /**
  * Holds one touch event's action code and coordinates.
  */
@@ -10,8 +12,8 @@ public class TouchEventData {
     
     public TouchEventData()
     {
-    	// Defaults are code 2 with the point at -1000,-1000.
-    	ActionCode = 2;
+    	// Defaults are a move with the point at -1000,-1000.
+    	ActionCode = MotionEvent.ACTION_MOVE;
         X = -1000;
         Y = -1000;
     }
