@@ -60,14 +60,7 @@ public class AudioSystem extends Thread
 		boolean playing	= (mp != null) && mp.isPlaying();
 		mPlayersMapLock.unlock();
 		
-		if (mp != null)
-		{
-			return (playing)?2:0;
-		}
-		else
-		{
-			return 0;
-		}
+		return (playing)?2:0;
 	}
 	
 	/**
